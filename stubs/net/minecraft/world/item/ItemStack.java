@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's item stack (not the real game).
+package net.minecraft.world.item;
+
+public record ItemStack(Item item) {
+    public static final ItemStack EMPTY = new ItemStack(Items.AIR);
+
+    public boolean is(Item other) {
+        return item == other;
+    }
+}
