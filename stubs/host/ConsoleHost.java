@@ -156,7 +156,10 @@ public class ConsoleHost {
     private void typed(String command) throws CommandSyntaxException {
         if (dedicated) {
             command(command, new CommandSourceStack(null, server, 4));
-        } else if (localPlayer() != null && clientCommands.has(command.split(" ")[0])) {
+            return;
+        }
+        localPlayer();
+        if (clientCommands.has(command.split(" ")[0])) {
             clientCommands.execute(command, this::localPlayer);
         } else {
             command(command, new CommandSourceStack(serverPlayer(LOCAL_NAME), server, 4));

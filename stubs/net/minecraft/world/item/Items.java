@@ -2,6 +2,5 @@
 package net.minecraft.world.item;
 
 public class Items {
-    public static final Item AIR = new Item();
     public static final Item CARVED_PUMPKIN = new Item();
 }

@@ -49,7 +49,7 @@ class ConfigTest {
     }
 
     @Test
-    void saveThenLoadKeepsEveryValueAndKeysAbsentFromTheFileKeepTheirs() throws Exception {
+    void saveThenLoadKeepsEveryValueAbsentKeysKeepTheirsAndListsAreReplaced() throws Exception {
         NicknameConfig config = edited();
         config.save();
         NicknameConfig loaded = new NicknameConfig();
@@ -61,6 +61,7 @@ class ConfigTest {
         assertEquals(3.0, loaded.getLookAtDistance());
         assertEquals(NicknameConfig.TriggerMode.RIGHT_CLICK, loaded.getTriggerMode());
         assertEquals(false, loaded.isEnabled());
+        assertTrue(loaded.getExcludedPlayers().isEmpty() && loaded.getNicknameStyles().isEmpty());
     }
 
     @Test
