@@ -103,8 +103,9 @@ public class ConsoleHost {
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                     String name = root.relativize(file).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
-                    Mod mod = Class.forName(name, false, loader).getAnnotation(Mod.class);
-                    if (mod != null && mod.value().equals(modId.group(1))) Class.forName(name, true, loader).getConstructor().newInstance();
+                    Class<?> type = Class.forName(name, false, loader);
+                    Mod mod = type.getAnnotation(Mod.class);
+                    if (mod != null && mod.value().equals(modId.group(1))) type.getConstructor().newInstance();
                 }
             }
         } else {
@@ -127,7 +128,7 @@ public class ConsoleHost {
             switch (words[0]) {
                 case "connect" -> connect(!line.equals("connect vanilla"));
                 case "disconnect" -> disconnect();
-                case "as" -> command(line.substring(line.indexOf('/') + 1), new CommandSourceStack(serverPlayer(words[1]), server, 0));
+                case "as" -> serverCommands.execute(line.substring(line.indexOf('/') + 1), new CommandSourceStack(serverPlayer(words[1]), server, 0));
                 case "spawn" -> spawn(words[1], new Vec3(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
                 case "look" -> look(words.length == 2 ? player(words[1]).getEyePosition(1.0f)
                         : new Vec3(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3])));
@@ -155,19 +156,15 @@ public class ConsoleHost {
     /** A command typed by the local player, or on the dedicated server's console. */
     private void typed(String command) throws CommandSyntaxException {
         if (dedicated) {
-            command(command, new CommandSourceStack(null, server, 4));
+            serverCommands.execute(command, new CommandSourceStack(null, server, 4));
             return;
         }
         localPlayer();
         if (clientCommands.has(command.split(" ")[0])) {
             clientCommands.execute(command, this::localPlayer);
         } else {
-            command(command, new CommandSourceStack(serverPlayer(LOCAL_NAME), server, 4));
+            serverCommands.execute(command, new CommandSourceStack(serverPlayer(LOCAL_NAME), server, 4));
         }
-    }
-
-    private void command(String command, CommandSourceStack source) throws CommandSyntaxException {
-        serverCommands.execute(command, source);
     }
 
     private void startServer(Commands.CommandSelection selection) {

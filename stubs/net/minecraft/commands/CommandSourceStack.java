@@ -28,11 +28,15 @@ public class CommandSourceStack {
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
-        sendFailure(message.get());
+        send(message.get());
     }
 
-    /** Failures and successes both reach the source as chat lines. */
     public void sendFailure(Component message) {
+        send(message);
+    }
+
+    /** Successes and failures both reach the source as chat lines. */
+    private void send(Component message) {
         if (player != null) {
             player.sendSystemMessage(message);
         } else {
