@@ -128,11 +128,20 @@ public class ConsoleHost {
             switch (words[0]) {
                 case "connect" -> connect(!line.equals("connect vanilla"));
                 case "disconnect" -> disconnect();
-                case "as" -> serverCommands.execute(line.substring(line.indexOf('/') + 1), new CommandSourceStack(serverPlayer(words[1]), server, 0));
+                case "as" -> {
+                    if (words[2].equals("click")) {
+                        serverClick(words[1], words[3]);
+                    } else {
+                        serverCommands.execute(line.substring(line.indexOf('/') + 1), new CommandSourceStack(serverPlayer(words[1]), server, 0));
+                    }
+                }
                 case "spawn" -> spawn(words[1], new Vec3(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
                 case "look" -> look(words.length == 2 ? player(words[1]).getEyePosition(1.0f)
                         : new Vec3(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3])));
-                case "click" -> InteractionEvent.INTERACT_ENTITY.invoker().interact(localPlayer(), player(words[1]), InteractionHand.MAIN_HAND);
+                case "click" -> {
+                    InteractionEvent.INTERACT_ENTITY.invoker().interact(localPlayer(), player(words[1]), InteractionHand.MAIN_HAND);
+                    serverClick(LOCAL_NAME, words[1]);
+                }
                 case "tick" -> {
                     for (int i = words.length > 1 ? Integer.parseInt(words[1]) : 1; i > 0; i--) ClientTickEvent.CLIENT_POST.invoker().tick(client);
                 }
@@ -207,6 +216,11 @@ public class ConsoleHost {
         ServerPlayer player = new ServerPlayer(name, position, false);
         join(player);
         if (client.level != null) client.level.players.add(player);
+    }
+
+    /** The server fires the same event when a player's interaction reaches it; a vanilla server runs no mod. */
+    private void serverClick(String name, String target) {
+        if (modded) InteractionEvent.INTERACT_ENTITY.invoker().interact(serverPlayer(name), serverPlayer(target), InteractionHand.MAIN_HAND);
     }
 
     private void look(Vec3 target) {

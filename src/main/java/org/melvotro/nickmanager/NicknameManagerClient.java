@@ -170,6 +170,9 @@ public class NicknameManagerClient {
             // Only the main-hand call updates the target, so a click that reaches both hands
             // restarts the timer once.
             if (hand != InteractionHand.MAIN_HAND) return EventResult.pass();
+            // The common event also fires on the server thread (singleplayer, LAN host), for any
+            // player; only the local player's own clicks on the client set the target.
+            if (player != Minecraft.getInstance().player) return EventResult.pass();
 
             if (entity instanceof Player targetPlayer) {
                 // The local player never targets itself.

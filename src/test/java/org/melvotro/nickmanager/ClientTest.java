@@ -57,7 +57,7 @@ class ClientTest {
     @Test
     void rightClickShowsTheTagForThreeSeconds() throws Exception {
         String out = Play.run("fabric client", "connect", "spawn Steve 0 64 3", "/nickmanager trigger RIGHT_CLICK",
-                "look Steve", "tick", "hud", "click Steve", "look 0 65.62 -5", "tick", "hud", "wait 3100", "hud");
+                "look Steve", "tick", "as Steve click Dev", "hud", "click Steve", "look 0 65.62 -5", "tick", "hud", "wait 3100", "hud");
         assertEquals("hud: nothing drawn\ntext \"Steve\" at 145,130\nhud: nothing drawn", hudLines(out));
     }
 
