@@ -379,7 +379,7 @@ public class NicknameCommands {
         ), true);
         
         // Show preview
-        net.minecraft.network.chat.Component preview = style.applyTo(playerName);
+        Component preview = style.applyTo(playerName);
         ctx.getSource().sendSuccess(() -> Component.literal("§7Preview: ").append(preview), false);
         
         return 1;

@@ -2,7 +2,6 @@ package org.melvotro.nickmanager.render;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
-import java.util.Objects;
 import java.util.UUID;
 
 import net.minecraft.client.DeltaTracker;
@@ -109,7 +108,6 @@ public class NicknameHudOverlay {
         int bgLeft = x - bgPadH;
         int bgTop = y - bgPadV;
         int bgRight = x + totalWidth + bgPadH;
-        Objects.requireNonNull(font);
         // Tall enough for the taller of text line and icon, plus 2 pixels each side.
         int bgBottom = y + Math.max(font.lineHeight, iconSize) + bgPadV;
         int bgColor = 0x80000000;  // 50% 透明黑色
@@ -133,8 +131,7 @@ public class NicknameHudOverlay {
         // 渲染 SVC 图标
         if (svcIcon != null) {
             int iconX = x + textWidth + iconGap;
-            Objects.requireNonNull(font);
-            // Integer division rounds toward zero, so an icon one pixel taller than the line gets
+                // Integer division rounds toward zero, so an icon one pixel taller than the line gets
             // offset 0.
             int iconY = y + (font.lineHeight - iconSize) / 2;  // 垂直居中对齐文字
             // Resets the tint to opaque white so earlier render state does not color the icon.
