@@ -19,7 +19,7 @@ import org.melvotro.nickmanager.api.NicknameManagerEvents;
 import org.melvotro.nickmanager.config.NicknameConfig;
 import org.melvotro.nickmanager.config.NicknameStyle;
 
-/** J19: NicknameManagerAPI on a started Fabric client. */
+/** NicknameManagerAPI on a started Fabric client. */
 class ApiTest {
     @Test
     void settersWriteTheLocalConfigUntilTheServerIsAuthoritative() throws Exception {

@@ -7,7 +7,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J12 to J17: what the client does with the config, the look-at ray, right-clicks and voice icons. */
+/** What the client does with the config, the look-at ray, right-clicks and voice icons. */
 class ClientTest {
     private static String hudLines(String out) {
         return String.join("\n", out.lines().filter(l -> l.startsWith("text") || l.startsWith("icon") || l.startsWith("hud")).toList());

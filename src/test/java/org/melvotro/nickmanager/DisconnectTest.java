@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.melvotro.nickmanager.api.NicknameManagerAPI;
 import org.melvotro.nickmanager.api.NicknameManagerEvents;
 
-/** J18: leaving a server with the mod, through Fabric's disconnect event. */
+/** Leaving a server with the mod, through Fabric's disconnect event. */
 class DisconnectTest {
     @Test
     void disconnectRevertsToTheLocalConfigAndClearsTheTarget() throws Exception {

@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.Test;
 import org.melvotro.nickmanager.api.NicknameManagerEvents;
 
-/** J20: NAMETAG_RENDER listeners on a started Fabric client (CONFIG_CHANGED: ApiTest, DisconnectTest). */
+/** NAMETAG_RENDER listeners on a started Fabric client (CONFIG_CHANGED: ApiTest, DisconnectTest). */
 class EventsTest {
     @Test
     void nametagListenersChangeTheHudTextInOrderAndNullStopsTheChain() throws Exception {

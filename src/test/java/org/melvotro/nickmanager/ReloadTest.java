@@ -9,7 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J11: /nickmanager reload takes values edited in the file while the game runs. */
+/** /nickmanager reload takes values edited in the file while the game runs. */
 class ReloadTest {
     @Test
     void reloadAppliesTheEditedFileAndSyncsIt() throws Exception {

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J4 to J10: /nickmanager on a client's integrated server, with Steve standing in front of Dev. */
+/** /nickmanager on a client's integrated server, with Steve standing in front of Dev. */
 class ServerCommandsTest {
     private static final String[] STEVE_IN_VIEW = {"connect", "spawn Steve 0 64 3", "look Steve", "tick"};
 

@@ -6,7 +6,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 to J3: the mod started through each loader's entry points. */
+/** The mod started through each loader's entry points. */
 class StartTest {
     @Test
     void fabricClientWritesDefaultConfigAndAnswersBothCommands() throws Exception {
